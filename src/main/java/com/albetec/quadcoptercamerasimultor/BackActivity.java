@@ -165,8 +165,8 @@ public class BackActivity extends Activity {
 						System.out.println("photo_link -" + application_link);
 						System.out.println("photo_icon -" + icon);
 
-						// "icon" is a file name appended to a fixed image base path.
-						listIcon.add("http://appcatalog.example/webix/images/" + icon);
+						// "icon" is a file name appended to the catalog server's image path.
+						listIcon.add(Glob.baseUrl + "webix/images/" + icon);
 						listName.add(application_name);
 						listUrl.add(application_link);
 
