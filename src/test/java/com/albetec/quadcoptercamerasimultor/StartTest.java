@@ -23,7 +23,7 @@ public class StartTest {
         return Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
     }
 
-    /** Creates the activity that from started last, which must be of the given type. */
+    /** Creates the activity that `from` started last, which must be of the given type. */
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

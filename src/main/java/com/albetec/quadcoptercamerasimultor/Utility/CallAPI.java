@@ -1,7 +1,5 @@
 package com.albetec.quadcoptercamerasimultor.Utility;
 
-import android.text.TextUtils;
-
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,13 +19,12 @@ public class CallAPI {
     }
 
     /**
-     * GETs base + path, where an empty base stands for Glob.baseUrl, and reports a 2xx answer to
-     * onSuccess, any other answer or a failed request (status 0) to onFailure. flag has no role here.
+     * GETs Glob.baseUrl + path and reports a 2xx answer to onSuccess, any other answer or a failed
+     * request (status 0) to onFailure. params and flag have no role here.
      */
-    public static void callGet(String base, String path, boolean flag, ResultCallBack callBack) {
+    public static void callGet(String params, String path, boolean flag, ResultCallBack callBack) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    (TextUtils.isEmpty(base) ? Glob.baseUrl : base) + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(Glob.baseUrl + path).openConnection();
             int statusCode = connection.getResponseCode();
             InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
             String response = "";
