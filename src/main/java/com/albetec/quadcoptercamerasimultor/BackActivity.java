@@ -51,8 +51,8 @@ public class BackActivity extends Activity {
 
 	private int totalHours;
 	/**
-	 * Set after a successful fetch. An empty "data" array then triggers at most one more request
-	 * from this instance, not a fetch loop.
+	 * Set after a fetch, successful or failed. An empty "data" array then triggers at most one more
+	 * request from this instance, not a fetch loop.
 	 */
 	private boolean isAlreadyCall = false;
 
@@ -94,6 +94,11 @@ public class BackActivity extends Activity {
 
 					@Override
 					public void onFailure(int statusCode, String response) {
+						// A stale cached list is still shown when the refetch fails.
+						if (!TextUtils.isEmpty(pref.getPrefString("exit_json"))) {
+							isAlreadyCall = true;
+							showMoreApps();
+						}
 					}
 
 					@Override
@@ -189,6 +194,8 @@ public class BackActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Drop the unreadable response so that the next visit fetches again.
+				pref.setPrefString("exit_json", "");
 			}
 		} else {
 			callApiForApplist();
@@ -247,6 +254,7 @@ public class BackActivity extends Activity {
 		});
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
+				dialog.dismiss();
 				finish();
 			}
 		});

@@ -56,6 +56,8 @@ public class Main2Activity extends AppCompatActivity {
         imageArray [7] = R.drawable.img7;
         imageArray [8] = R.drawable.img8;
         imageArray [9] = R.drawable.img9;
+        // currentIndex outlives a recreated activity, so the view shows the frame it points at.
+        imageview.setImageResource(imageArray[currentIndex]);
 
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,6 +92,7 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) interstitialAdFB.destroy();
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -125,9 +128,15 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new Facebook interstitial is created and loaded on every resume, replacing the
-        // previous one.
+        // A new Facebook interstitial is created and loaded on every resume, replacing and
+        // destroying the previous one.
         loadFBInterstitialAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAdFB != null) interstitialAdFB.destroy();
+        super.onDestroy();
     }
 
     public void previousImage() {
@@ -168,6 +177,7 @@ public class Main2Activity extends AppCompatActivity {
         mInterstitialAd.setAdListener(new AdListener() {
 
             public void onAdClosed() {
+                loadAdmobAd();
             }
 
             public void onAdOpened() {

@@ -52,6 +52,14 @@ public class GalleryTest {
     }
 
     @Test
+    public void recreatedGalleryShowsTheFrameThatTappingOpens() {
+        gallery.findViewById(R.id.next).performClick();
+        gallery.findViewById(R.id.next).performClick();
+        gallery = controller.recreate().get();
+        assertEquals(R.drawable.img2, shown(gallery.imageview));
+    }
+
+    @Test
     public void eachResumeLoadsFacebookAdAndEveryFourthNextGoesOnWithoutOne() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.pause().resume();
