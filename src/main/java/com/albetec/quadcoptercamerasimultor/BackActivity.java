@@ -51,8 +51,8 @@ public class BackActivity extends Activity {
 
 	private int totalHours;
 	/**
-	 * Set after a fetch, successful or failed. An empty "data" array then triggers at most one more
-	 * request from this instance, not a fetch loop.
+	 * Set after a successful fetch, or a failed one that falls back to the cache. An empty "data"
+	 * array then triggers at most one more request from this instance, not a fetch loop.
 	 */
 	private boolean isAlreadyCall = false;
 
