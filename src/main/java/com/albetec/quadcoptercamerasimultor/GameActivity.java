@@ -260,7 +260,7 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                TranslateAnimation animation = new TranslateAnimation(0.0f, 150.0f,
+                TranslateAnimation animation = new TranslateAnimation(0.0f, translateDistance,
                         0.0f, 0.0f);
                 animation.setDuration(3000);
                 animation.setFillAfter(true);

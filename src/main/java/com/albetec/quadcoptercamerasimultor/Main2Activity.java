@@ -78,9 +78,8 @@ public class Main2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), GameActivity.class);
                 i.putExtra("position", currentIndex);
-                // Request code 0 matches REQ_GAME, which is never assigned and stays 0, so
-                // returning from the game opens the rating dialog.
-                startActivityForResult(i, 0);
+                // Returning from the game under REQ_GAME opens the rating dialog.
+                startActivityForResult(i, REQ_GAME);
                 showAdmobInterstitial();
             }
         });
