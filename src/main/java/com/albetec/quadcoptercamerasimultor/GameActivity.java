@@ -159,10 +159,10 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
             public boolean onTouch(View v, MotionEvent event) {
 
                 // The cast requires frame to sit inside a LinearLayout.
-                LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) frame.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
 
-                params6.leftMargin = params6.leftMargin - 20;
-                frame.setLayoutParams(params6);
+                layoutParams.leftMargin = layoutParams.leftMargin - 20;
+                frame.setLayoutParams(layoutParams);
                 return false;
             }
         });
@@ -171,9 +171,9 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) frame.getLayoutParams();
-                params6.leftMargin = params6.leftMargin + 20;
-                frame.setLayoutParams(params6);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
+                layoutParams.leftMargin = layoutParams.leftMargin + 20;
+                frame.setLayoutParams(layoutParams);
                 return false;
             }
         });
@@ -182,9 +182,9 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) frame.getLayoutParams();
-                params6.topMargin = params6.topMargin - 20;
-                frame.setLayoutParams(params6);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
+                layoutParams.topMargin = layoutParams.topMargin - 20;
+                frame.setLayoutParams(layoutParams);
                 return false;
             }
         });
@@ -193,9 +193,9 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) frame.getLayoutParams();
-                params6.topMargin = params6.topMargin + 20;
-                frame.setLayoutParams(params6);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
+                layoutParams.topMargin = layoutParams.topMargin + 20;
+                frame.setLayoutParams(layoutParams);
                 return false;
             }
         });
