@@ -74,8 +74,8 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
     private InterstitialAd mInterstitialAdMob;
 
     /**
-     * Must run after showAdmobFullAd has created mInterstitialAdMob. It runs only from onCreate,
-     * so at most one interstitial is loaded per activity instance.
+     * Must run after createAdmobInterstitial has created mInterstitialAdMob. It runs only from
+     * onCreate, so at most one interstitial is loaded per activity instance.
      */
     private void loadAdmobAd()
     {
@@ -84,10 +84,9 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Despite its name, this only creates and configures the interstitial; loading and showing
-     * happen elsewhere.
+     * Only creates and configures the interstitial; loading and showing happen elsewhere.
      */
-    private InterstitialAd showAdmobFullAd()
+    private InterstitialAd createAdmobInterstitial()
     {
         InterstitialAd mInterstitialAd = new InterstitialAd(GameActivity.this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -119,7 +118,7 @@ public class GameActivity extends AppCompatActivity implements SurfaceHolder.Cal
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_game);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         frame = (ImageView) findViewById(R.id.frame);

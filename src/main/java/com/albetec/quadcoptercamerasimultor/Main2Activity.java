@@ -37,7 +37,7 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
         imageview = (ImageView) findViewById(R.id.imageview);
         backImageView = (ImageView) findViewById(R.id.back);
@@ -169,7 +169,7 @@ public class Main2Activity extends AppCompatActivity {
         ratingDialog.show();
     }
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(Main2Activity.this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
