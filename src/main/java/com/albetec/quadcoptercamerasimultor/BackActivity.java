@@ -123,8 +123,7 @@ public class BackActivity extends Activity {
 			Date d2 = df.parse(prefTime);
 			// Whole hours, truncated: fetched at 10:30:00 and now 16:29:59 gives 5, so the cache
 			// is still used. A clock set back gives a negative value and a refetch when online.
-			int diff = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60));
-			totalHours = diff;
+			totalHours = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A missing or unparsable stored time counts as fresh; showMoreApps then fetches if
