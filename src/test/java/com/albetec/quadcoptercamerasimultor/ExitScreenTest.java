@@ -27,7 +27,7 @@ import org.robolectric.shadows.*;
 
 import catalog.CatalogServer;
 
-/** Jobs 9, 10 and 11: the exit screen against the catalog server stand-in, and its cache rule. */
+/** The exit screen against the catalog server stand-in, and its cache rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
     private static final String OLD = "{\"data\":[{\"application_name\":\"Old\",\"application_link\":\"https://apps.example/old\",\"icon\":\"o.png\"}]}";

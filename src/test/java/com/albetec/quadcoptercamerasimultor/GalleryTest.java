@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Jobs 2, 3, 4 and 8: the gallery of frames, its ads, opening the simulator and rating the app. */
+/** The gallery of frames, its ads, opening the simulator and rating the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private ActivityController<Main2Activity> controller;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5, 6 and 7: the simulator's camera preview, and moving and zooming its frame. */
+/** The simulator's camera preview, and moving and zooming its frame. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private GameActivity game;

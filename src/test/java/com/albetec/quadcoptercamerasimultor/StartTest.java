@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, the app's start: the manifest's launcher activity, opened as a launcher does. */
+/** The app's start: the manifest's launcher activity, opened as a launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static Activity launch() throws ClassNotFoundException {
